@@ -1,7 +1,5 @@
 package com.dorsavex.feedz;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -96,23 +94,6 @@ public class ChangeDetailsActivity extends MasterActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.change_details, menu);
 		return true;
-	}
-	
-/**
- * Shows a modal error with a single confirm button. setCancelable(false) means the back button
- * cannot dismiss it.
- */
-private void displayError(int error) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(error)
-		.setTitle(R.string.error)
-		.setCancelable(false)
-		.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		builder.create().show();
 	}
 
 }

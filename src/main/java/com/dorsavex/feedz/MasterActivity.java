@@ -1,8 +1,10 @@
 package com.dorsavex.feedz;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -229,5 +231,22 @@ public class MasterActivity extends Activity {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dlg.show();
+	}
+	
+/**
+ * Shows a modal error with a single confirm button. setCancelable(false) means the back button
+ * cannot dismiss it.
+ */
+protected void displayError(int error) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(error)
+		.setTitle(R.string.error)
+		.setCancelable(false)
+		.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		builder.create().show();
 	}
 }
