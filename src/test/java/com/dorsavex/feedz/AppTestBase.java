@@ -5,19 +5,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
@@ -35,8 +43,12 @@ public abstract class AppTestBase {
 		backend = BackendServer.start();
 	}
 
+	/** Stops the backend once the app's background work, queued on AsyncTask's executor, is done. */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
 		backend.stop();
 	}
 
@@ -58,8 +70,52 @@ public abstract class AppTestBase {
 		return start(expected, in);
 	}
 
+	protected static <T extends Activity> T start(Class<T> activity) {
+		return Robolectric.buildActivity(activity).setup().get();
+	}
+
 	protected static <T extends Activity> T start(Class<T> activity, Intent in) {
 		return Robolectric.buildActivity(activity, in).setup().get();
+	}
+
+	/** A device that the backend knows, stored as the app stores it; with a user when asked. */
+	protected static int device(boolean withUser) {
+		Context c = RuntimeEnvironment.getApplication();
+		int id = API.getInstance().registerDevice("test-key").first;
+		API.setDeviceID(c, id);
+		if(withUser)
+			API.setUserID(c, API.getInstance().registerUser("Ann", "Lee", "555-0100", "ann@example.com", id));
+		return id;
+	}
+
+	/** From the main screen: a search by name, then a tap on the first result. */
+	protected static EstablishmentActivity openEstablishment(String name) throws Exception {
+		MainActivity main = start(MainActivity.class);
+		((EditText) main.findViewById(R.id.editText_search)).setText(name);
+		main.findViewById(R.id.imageButton_search).performClick();
+		SearchActivity search = next(main, SearchActivity.class);
+		ListView list = loaded(search, R.id.listView_estSearchResult);
+		list.performItemClick(row(list, 0), 0, 0);
+		return next(search, EstablishmentActivity.class);
+	}
+
+	/** The footer's settings pop-up, then one of its options. */
+	protected static <T extends Activity> T fromSettings(Activity a, int option, Class<T> expected) {
+		a.findViewById(R.id.footer_settings).performClick();
+		ShadowDialog.getLatestDialog().findViewById(option).performClick();
+		return next(a, expected);
+	}
+
+	/** The list, once its adapter is set. */
+	protected static ListView loaded(Activity a, int id) throws Exception {
+		final ListView list = (ListView) a.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** Waits until the activity has started another one. */
+	protected static void waitForStart(final Activity a) throws Exception {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 	}
 
 	protected static String text(Activity a, int id) {
