@@ -29,7 +29,6 @@ public class BackendServer {
 	private static final String BASE = "stubs/backend/";
 	private static final String JSON = "application/json; charset=utf-8";
 	private static final String[] EST = {"id", "name", "address", "phone", "logourl", "openingtext"};
-	private static final Set<String> POSTS = Set.of("registerCategory", "registerDevice", "updateDevice", "registerUser", "updateUser");
 
 	private final Map<Integer, JSONObject> fields, ests, cats, notes;
 	private final String info, terms;
@@ -113,7 +112,7 @@ public class BackendServer {
 				if ("POST".equals(ex.getRequestMethod())) {
 					p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				}
-				r = api(path.substring(5), ex.getRequestMethod(), p);
+				r = api(path.substring(5), p);
 			} else {
 				r = file(path);
 			}
@@ -142,9 +141,8 @@ public class BackendServer {
 	}
 
 	private static Reply file(String path) throws IOException {
-		File dir = new File(BASE + "logos").getCanonicalFile();
-		File f = new File(BASE + path).getCanonicalFile();
-		if (!path.startsWith("/logos/") || !f.isFile() || !dir.equals(f.getParentFile())) {
+		File f = new File(BASE + path);
+		if (!path.startsWith("/logos/") || !f.isFile()) {
 			return new Reply(404, null, "");
 		}
 		return new Reply(200, "image/png", Files.readAllBytes(f.toPath()));
@@ -165,10 +163,7 @@ public class BackendServer {
 		return Integer.parseInt(p.get(key).trim());
 	}
 
-	private synchronized Reply api(String name, String method, Map<String, String> p) throws JSONException {
-		if (POSTS.contains(name) && !"POST".equals(method)) {
-			return new Reply(405, null, "");
-		}
+	private synchronized Reply api(String name, Map<String, String> p) throws JSONException {
 		JSONArray a = new JSONArray();
 		switch (name) {
 		case "getFields":
