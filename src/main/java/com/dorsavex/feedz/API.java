@@ -54,7 +54,7 @@ public class API {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    
+	    httpClient.getConnectionManager().shutdown();
 	    return response;
 	}
 	
@@ -73,7 +73,7 @@ public class API {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    
+	    httpClient.getConnectionManager().shutdown();
 	    return response;
 	}
 	
@@ -120,6 +120,7 @@ public class API {
 		String result = sendGet(websiteURL +"/api/searchEst?estName=" + estName);
 		
 		List<Establishment> list = new ArrayList<Establishment>();
+		if(result == null) return list;
 		try
 		{
 			JSONArray ests = new JSONArray(result);
@@ -157,6 +158,7 @@ public class API {
 		String result = sendGet(websiteURL +"/api/searchEst?fieldName=" + fieldName);
 		
 		List<Establishment> list = new ArrayList<Establishment>();
+		if(result == null) return list;
 		try
 		{
 			JSONArray ests = new JSONArray(result);
@@ -184,6 +186,7 @@ public class API {
 		String result = sendGet(websiteURL +"/api/getFields");
 		
 		ArrayList<Field> list = new ArrayList<Field>();
+		if(result == null) return list;
 		try
 		{
 			JSONArray ests = new JSONArray(result);
@@ -209,6 +212,7 @@ public class API {
 		String result = sendGet(websiteURL +"/api/getFieldForEstablishment?estid=" + estid);
 		
 		Field f = null;
+		if(result == null) return f;
 		try
 		{
 			JSONObject field = new JSONObject(result);
@@ -236,6 +240,7 @@ public class API {
 		}
 		
 		ArrayList<Category> list = new ArrayList<Category>();
+		if(result == null) return list;
 		try
 		{
 			JSONArray categories = new JSONArray(result);
@@ -262,6 +267,7 @@ public class API {
 		String result = sendGet(websiteURL +"/api/getCategories?format=2" + "&estid=" + establishmentID);
 		
 		ArrayList<Category> list = new ArrayList<Category>();
+		if(result == null) return list;
 		try
 		{
 			JSONArray categories = new JSONArray(result);
@@ -301,6 +307,7 @@ public class API {
 		params.add(new BasicNameValuePair("categoryid",Integer.toString(categoryid)));
 
 		String res = sendPost(websiteURL + "/api/registerCategory",params);
+		if(res == null) return;
 		Log.d("RESPONSE",res);
 		try {
 			JSONObject c = new JSONObject(res);
@@ -314,6 +321,7 @@ public class API {
 	public ArrayList<CategoryActivity> getMyActivities(int deviceid){
 		String res = sendGet(websiteURL + "/api/getMyActivities?deviceid=" + deviceid);
 		ArrayList<CategoryActivity> activities = new ArrayList<CategoryActivity>();
+		if(res == null) return activities;
 		try
 		{
 			JSONArray array = new JSONArray(res);
@@ -344,10 +352,12 @@ public class API {
 		String res = sendGet(websiteURL + "/api/deleteActivity?deviceid=" + deviceid + "&categoryid=" + c);
 		
 		Log.d("testest",websiteURL + "/api/deleteActivity?deviceid=" + deviceid + "&categoryid=" + c);
+		if(res == null) return false;
 		Log.d("testest",res);
 		try {
 			JSONObject obj = new JSONObject(res);
 			Log.d("test",obj.getString("message"));
+			return true;
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
@@ -371,6 +381,7 @@ public class API {
 		int id = -1;
 		int userid = -1;
 		String message = null;
+		if(res == null) return new Pair<Integer, Integer>(id,userid);
 		try {
 			JSONObject c = new JSONObject(res);
 			id = c.getInt("deviceid");
@@ -396,6 +407,7 @@ public class API {
 		
 		int id = -1;
 		String message = null;
+		if(res == null) return id;
 		try {
 			JSONObject c = new JSONObject(res);
 			id = c.getInt("deviceid");
@@ -420,6 +432,7 @@ public class API {
 		params.add(new BasicNameValuePair("deviceid", Integer.toString(deviceid)));
 
 		String res =sendPost(websiteURL + "/api/registerUser",params);
+		if(res == null) return -1;
 		Log.d("RESPONSE",res);
 		int id = -1;
 		try {
@@ -444,6 +457,7 @@ public class API {
 		params.add(new BasicNameValuePair("deviceid", Integer.toString(deviceid)));
 
 		String res =sendPost(websiteURL + "/api/updateUser",params);
+		if(res == null) return false;
 		Log.d("RESPONSE",res);
 		try {
 			JSONObject c = new JSONObject(res);
@@ -451,11 +465,12 @@ public class API {
 				Log.d("api_updateUser",c.getString("message") + " id: " + c.getInt("userid"));
 			}
 			c.getInt("userid");
+			return c.getInt("status") != 0;
         }
 		catch (JSONException e) {
 			e.printStackTrace();
         }
-		return true;
+		return false;
 	}
 	
 	public Establishment getEstablishment(int estid)
@@ -527,6 +542,7 @@ public class API {
 		Log.d("httpResult",websiteURL + "/api/getData?notificationid=" +notificationid + "&deviceid=" + deviceid);
 		
 		Message message = null;
+		if(result == null) return message;
 		
 		try {
 			JSONObject msg = new JSONObject(result);
@@ -549,7 +565,7 @@ public class API {
 	
 	public void reportNotification(int notificationid){
 		String result = sendGet(websiteURL + "/api/reportNotification?notificationid=" + notificationid);
-		Log.d("reported",result);
+		Log.d("reported",String.valueOf(result));
 	}
 	
 	public String getInfo(){
