@@ -88,6 +88,7 @@ public class EstablishmentActivity extends MasterActivity {
 
 				@Override
 				protected void onPostExecute(Field f) {
+					if(f == null) return;
 					bitmapManager.loadBitmap("http://admin.dineguide.example" + f.getLogoURL(), imageView_fieldIcon, fWidth, fHeight);
 					textView_fieldNameHeader.setText(f.getName());
 					field = f;
@@ -96,9 +97,10 @@ public class EstablishmentActivity extends MasterActivity {
 			}.execute(est.getID());
 		}
 		
-		// Opens the search screen for this field with an empty name filter.
+		// Opens the search screen for this field with an empty name filter, once the field is known.
 		textView_fieldNameHeader.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(field == null) return;
 				Intent in = new Intent(EstablishmentActivity.this,
 						SearchActivity.class);
 				in.putExtra("estName", "");

@@ -2,7 +2,12 @@ package com.dorsavex.feedz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
 
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -53,6 +59,21 @@ public class EstablishmentActivityTest extends AppTestBase {
 		header.performClick();
 		SearchActivity search = next(est, SearchActivity.class);
 		assertEquals(2, loaded(search, R.id.listView_estSearchResult).getCount());
+	}
+
+	@Test
+	public void theHeaderDoesNothingUntilTheFieldIsFetched() throws Exception {
+		Intent in = new Intent().putExtra("est", API.getInstance().getEstablishment(3));
+		// a slow network: the field's fetch waits behind this
+		final CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+		EstablishmentActivity est = start(EstablishmentActivity.class, in);
+		try {
+			est.findViewById(R.id.textView_fieldNameHeader).performClick();
+		} finally {
+			slow.countDown();
+		}
+		assertNull(shadowOf(est).getNextStartedActivity());
 	}
 
 	@Test
