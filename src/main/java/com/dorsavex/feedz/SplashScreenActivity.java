@@ -33,6 +33,8 @@ public class SplashScreenActivity extends Activity {
 	    // The 2000 ms delay keeps the splash visible for two seconds before any check runs.
 	    handler.postDelayed(new Runnable() { 
 	         public void run() { 
+	        		// Nothing runs once the user has left the splash.
+	        		if(isFinishing()) return;
 	        		ConnectivityManager cm = (ConnectivityManager)SplashScreenActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 	        		NetworkInfo ni = cm.getActiveNetworkInfo();
 	        		

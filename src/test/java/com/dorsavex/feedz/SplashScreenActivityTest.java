@@ -53,6 +53,16 @@ public class SplashScreenActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNothing() {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		splash.onBackPressed();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void withoutNetworkTheErrorDialogClosesTheApp() {
 		Context c = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
