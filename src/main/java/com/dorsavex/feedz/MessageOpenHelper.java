@@ -33,6 +33,7 @@ public class MessageOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS Messages");
+		onCreate(db);
 	}
 	
 	/**

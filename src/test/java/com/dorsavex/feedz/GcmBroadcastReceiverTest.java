@@ -54,4 +54,13 @@ public class GcmBroadcastReceiverTest extends AppTestBase {
 		m.moveToFirst();
 		assertEquals(1, m.getInt(4));
 	}
+
+	@Test
+	public void messagesAreStoredAfterADatabaseUpgrade() {
+		Context c = RuntimeEnvironment.getApplication();
+		MessageOpenHelper db = new MessageOpenHelper(c);
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		db.insertMessage("Title", "Content", "", "", 1, 0, "Events", 7);
+		assertEquals(1, stored(c).getCount());
+	}
 }
