@@ -61,15 +61,17 @@ public class ImageLoader {
 					String[] nameParts = fileName.split("\\.");
 					String format = nameParts[nameParts.length - 1];
 					// Only jpg, jpeg and png extensions are compressed into the cache file, at
-					// quality 100.
+					// quality 100. Other images are not cached.
 					if("jpeg".equals(format) || "jpg".equals(format))
 						image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					else if("png".equals(format))
 						image.compress(Bitmap.CompressFormat.PNG, 100, out);
-					else
+					else {
 						Log.d("IMAGECACHE", "Error, unknown format recieved");
-					
-				} catch (FileNotFoundException e) {
+						f.delete();
+					}
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				Log.d("IMAGECACHE", fileName+" Loaded from web.");
