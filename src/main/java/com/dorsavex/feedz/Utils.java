@@ -16,10 +16,10 @@ public class Utils {
 		// given.
 		switch(dpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			px *= 0.75f;
+			px /= 0.75f;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			px *= 1.5f;
+			px /= 1.5f;
 			break;
 		}
 		return px;
@@ -32,7 +32,7 @@ public class Utils {
 	}
 	
 	public static float getPixelsFromSP(float sp, Context context) {
-		return ((int) sp) * context.getResources().getDisplayMetrics().scaledDensity;
+		return sp * context.getResources().getDisplayMetrics().scaledDensity;
 	}
 	
 	public static String getFullDateFromTimestamp(Context context, long timestamp) {
