@@ -1,25 +1,36 @@
 /*
  * A small working replacement for the feedz backend (api.backend.example) and the logo hosts
  * (admin.dineguide.example, admin.example), used by the tests and by the README's start command.
+ * It answers HTTPS on 127.0.0.1:443 with the certificate that the build makes in target/backend.p12
+ * (which the tests trust), and HTTP on 127.0.0.1:80 for the logos.
  * It answers what the app's API class parses. Its data come from stubs/backend/seed.json, and it
  * keeps devices, users, subscriptions and reports in memory. Requests are routed by path:
- * /api/... goes to the API, /logos/NAME.png returns a file from stubs/backend/logos.
+ * /api/... goes to the API over HTTPS alone, /logos/NAME returns a file from stubs/backend/logos.
  */
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +48,7 @@ public class BackendServer {
 	private final List<Subscription> subs = new ArrayList<>();
 	private final Map<Integer, Integer> reports = new HashMap<>();
 	private int nextDeviceId = 1, nextUserId = 1;
-	private HttpServer server;
+	private HttpServer server, secure;
 	private ExecutorService executor;
 
 	private static class Device { int id, userid = -1; String key; }
@@ -86,10 +97,32 @@ public class BackendServer {
 		b.executor = Executors.newCachedThreadPool();
 		b.server.setExecutor(b.executor);
 		b.server.start();
+		b.secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		((HttpsServer) b.secure).setHttpsConfigurator(new HttpsConfigurator(tls()));
+		b.secure.createContext("/", b::handle);
+		b.secure.setExecutor(b.executor);
+		b.secure.start();
 		return b;
 	}
 
+	/** The TLS context with the build's key, target/backend.p12. */
+	private static SSLContext tls() throws IOException {
+		try (FileInputStream in = new FileInputStream("target/backend.p12")) {
+			char[] password = "feedz-stub".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (GeneralSecurityException e) {
+			throw new IOException("Bad key store: " + e.getMessage(), e);
+		}
+	}
+
 	public void stop() {
+		secure.stop(0);
 		server.stop(0);
 		executor.shutdownNow();
 	}
@@ -100,14 +133,14 @@ public class BackendServer {
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("feedz backend stub listening on http://127.0.0.1:80 (api.backend.example, admin.dineguide.example, admin.example)");
+		System.out.println("feedz backend stub listening on https://127.0.0.1:443 (api.backend.example) and http://127.0.0.1:80 (admin.dineguide.example, admin.example)");
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
 		Reply r;
 		try {
 			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/api/")) {
+			if (path.startsWith("/api/") && ex instanceof HttpsExchange) {
 				Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
 				if ("POST".equals(ex.getRequestMethod())) {
 					p.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

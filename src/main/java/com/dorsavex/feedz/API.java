@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class API {
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-	public static final String websiteURL = "http://api.backend.example";
+	public static final String websiteURL = "https://api.backend.example";
 	
 	public static API instance = null;
 	public static API getInstance(){
