@@ -48,7 +48,8 @@ public class BackendServer {
 	private final List<Subscription> subs = new ArrayList<>();
 	private final Map<Integer, Integer> reports = new HashMap<>();
 	private int nextDeviceId = 1, nextUserId = 1;
-	private HttpServer server, secure;
+	private HttpServer server;
+	private HttpsServer secure;
 	private ExecutorService executor;
 
 	private static class Device { int id, userid = -1; String key; }
@@ -98,7 +99,7 @@ public class BackendServer {
 		b.server.setExecutor(b.executor);
 		b.server.start();
 		b.secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		((HttpsServer) b.secure).setHttpsConfigurator(new HttpsConfigurator(tls()));
+		b.secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		b.secure.createContext("/", b::handle);
 		b.secure.setExecutor(b.executor);
 		b.secure.start();
