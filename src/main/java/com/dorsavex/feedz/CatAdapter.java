@@ -48,12 +48,12 @@ public class CatAdapter extends ArrayAdapter<Category> {
 	    	iv2.setVisibility(View.VISIBLE);
 	    	
 	    	//PUT THE ARROW AT THE RIGHT END (When on the right)
-	    	RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) iv2.getLayoutParams();
+	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv2.getLayoutParams();
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    	iv2.setLayoutParams(params);
 	    	
-	    	RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) textView_Name.getLayoutParams();
+	    	RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) textView_Name.getLayoutParams();
 	    	p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 	    	p.addRule(RelativeLayout.LEFT_OF,R.id.imageView_arrow_down);
 	    }

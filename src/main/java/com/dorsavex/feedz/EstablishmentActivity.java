@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -45,7 +44,7 @@ public class EstablishmentActivity extends MasterActivity {
 		((TextView) findViewById(R.id.textView_address)).setText(est.getAddress());
 		((TextView) findViewById(R.id.textView_phone)).setText(est.getPhone());
 		
-		view_divider1 = (View) findViewById(R.id.view_divider1);
+		view_divider1 = findViewById(R.id.view_divider1);
 		listView_categories = (ListView) findViewById(R.id.listView_categories);
 		
 		// With no opening text the description and its icon are hidden. The divider and list are
@@ -53,8 +52,8 @@ public class EstablishmentActivity extends MasterActivity {
 		if(est.getOpeningText().length() > 0)
 			((TextView) findViewById(R.id.textView_short_description)).setText(est.getOpeningText());
 		else {
-			((TextView) findViewById(R.id.textView_short_description)).setVisibility(View.INVISIBLE);
-			((ImageView) findViewById(R.id.imageView_exclemation_mark)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.textView_short_description).setVisibility(View.INVISIBLE);
+			findViewById(R.id.imageView_exclemation_mark).setVisibility(View.INVISIBLE);
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view_divider1.getLayoutParams();
 			params.addRule(RelativeLayout.BELOW, R.id.textView_name);
@@ -180,7 +179,7 @@ public class EstablishmentActivity extends MasterActivity {
 
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Category c = (Category) adapter.getItem(position);
+					Category c = adapter.getItem(position);
 					
 					// Tapping the first item goes back a level by finishing, unless this is
 					// already the master category.

@@ -162,7 +162,7 @@ public class MasterActivity extends Activity {
 	 * Hides the "Current Page" text
 	 */
 	protected void hideCurrentPage() {
-		((LinearLayout) findViewById(R.id.relativeLayout_currentPage)).setVisibility(View.GONE);
+		findViewById(R.id.relativeLayout_currentPage).setVisibility(View.GONE);
 	}
 	
 	/**

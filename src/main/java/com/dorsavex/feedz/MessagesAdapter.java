@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -213,9 +212,7 @@ public class MessagesAdapter extends ArrayAdapter<Message>{
 					@Override
 					public void onClick(View v) {
 						Intent in = new Intent(context, EstablishmentActivity.class);
-						// Establishment must be Serializable, or this cast throws when the title
-						// is tapped.
-						in.putExtra("est", (Serializable) result.second);
+						in.putExtra("est", result.second);
 						context.startActivity(in);
 						
 					}

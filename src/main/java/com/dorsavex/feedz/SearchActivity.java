@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -166,7 +165,7 @@ public class SearchActivity extends MasterActivity{
     					// The same field, possibly null, is passed on with the tapped
     					// establishment, which must be Serializable.
     					i.putExtra("field", field);
-    					i.putExtra("est", (Serializable) adapter.getItem(position));
+    					i.putExtra("est", adapter.getItem(position));
     					startActivity(i);
     				}
     			});

@@ -3,8 +3,6 @@ package com.dorsavex.feedz;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class ThankYouActivity extends MasterActivity {
@@ -29,7 +27,7 @@ public class ThankYouActivity extends MasterActivity {
 		// With login, the confirmation text is shown and the block stays visible.
 		if(!loginRequired) {
 			((TextView) findViewById(R.id.textView_confirmation)).setText(getString(R.string.from_now_on).replace("@", "\""+est.getName()+"\""));
-			((RelativeLayout) findViewById(R.id.relativeLayout_additional_text)).setVisibility(View.GONE);
+			findViewById(R.id.relativeLayout_additional_text).setVisibility(View.GONE);
 		}
 		else {
 			((TextView) findViewById(R.id.textView_confirmation)).setText(getString(R.string.thankyou_confirmation).replace("@", "\""+est.getName()+"\""));
@@ -37,7 +35,7 @@ public class ThankYouActivity extends MasterActivity {
 		
 		((TextView) findViewById(R.id.textView_category_name)).setText(getString(R.string.category_name).replace("@", "\""+categoryName+"\""));
 		
-		((Button) findViewById(R.id.button_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
