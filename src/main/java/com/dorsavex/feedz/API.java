@@ -367,8 +367,7 @@ public class API {
 	}
 	
 	public String getEstablishmentTitle(int id,int type){
-		String res = sendGet(websiteURL + "/api/getEstablishmentName?estid=" + id + "&type=" + type);
-		return res;
+		return sendGet(websiteURL + "/api/getEstablishmentName?estid=" + id + "&type=" + type);
 	}
 	
 	public Pair<Integer, Integer> registerDevice(String token){
@@ -569,12 +568,10 @@ public class API {
 	}
 	
 	public String getInfo(){
-		String res = sendGet(websiteURL + "/api/getInfo");
-		return res;
+		return sendGet(websiteURL + "/api/getInfo");
 	}
 	
 	public String getTerms(){
-		String res = sendGet(websiteURL+"/api/getTerms");
-		return res;
+		return sendGet(websiteURL+"/api/getTerms");
 	}
 }

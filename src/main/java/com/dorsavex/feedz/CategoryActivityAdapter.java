@@ -66,14 +66,12 @@ public class CategoryActivityAdapter extends ArrayAdapter<CategoryActivity> {
 			
 			textView_activityName.setText(ca.getName());
 			
-			final int pos = position;
-			
 			checkBox_delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(((CheckBox)v).isChecked())
-						checked[pos] = true;
+						checked[position] = true;
 					else
-						checked[pos] = false;
+						checked[position] = false;
 				}
 			});
 			
@@ -112,10 +110,7 @@ public class CategoryActivityAdapter extends ArrayAdapter<CategoryActivity> {
 			// Kept in a field so that onPostExecute, on the UI thread, can attach the listener to
 			// it.
 			textView_title = (TextView) params[0];
-			final int estid = (Integer) params[1];
-			API api = API.getInstance();
-
-			return api.getEstablishment(estid);
+			return API.getInstance().getEstablishment((Integer) params[1]);
 
 		}
 

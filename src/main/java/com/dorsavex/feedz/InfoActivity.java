@@ -35,9 +35,7 @@ public class InfoActivity extends MasterActivity {
 			
 			@Override
 			protected String doInBackground(Void... params) {
-				API api = API.getInstance();
-				String info = api.getInfo();
-				return info;
+				return API.getInstance().getInfo();
 			}
 			
 			@Override

@@ -142,14 +142,8 @@ public class MainActivity extends MasterActivity {
 		 */
 		@Override
 		protected ArrayList<Field> doInBackground(Void... params) {
-			
-			API api = API.getInstance();
-			
 			// Runs off the UI thread, so the network call does not block the screen.
-			ArrayList<Field> fields = api.getFields();
-			
-			return fields;
-			
+			return API.getInstance().getFields();
 		}
 
 		@Override

@@ -98,15 +98,14 @@ public class MessagesAdapter extends ArrayAdapter<Message>{
 			
 			// Rows are rebuilt on every call, so the tick is restored from checked.
 			checkBox_delete.setChecked(checked[position]);
-			final int pos = position;
 			checkBox_delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if (((CheckBox) v).isChecked())
-						checked[pos] = true;
+						checked[position] = true;
 					else
-						checked[pos] = false;
+						checked[position] = false;
 				}
 			});
 			
@@ -151,9 +150,8 @@ public class MessagesAdapter extends ArrayAdapter<Message>{
 						
 						@Override
 						protected Void doInBackground(Void... params) {
-							API api = API.getInstance();
 							// report the message
-							api.reportNotification(msg.getRealID());
+							API.getInstance().reportNotification(msg.getRealID());
 							return null;
 						}
 						

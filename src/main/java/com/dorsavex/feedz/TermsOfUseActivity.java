@@ -26,8 +26,7 @@ public class TermsOfUseActivity extends MasterActivity {
 		new AsyncTask<Void, Void, String>() {
 
 	        protected String doInBackground(Void... v) {
-	        	API api = API.getInstance();
-	        	return api.getTerms();
+	        	return API.getInstance().getTerms();
 	        }
 
 	        protected void onPostExecute(String s) {

@@ -93,10 +93,9 @@ public class Utils {
 		// The address must end in a top-level part of 2 to 4 letters, matched case-insensitively,
 		// so a 5-letter ending fails. email must not be null.
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
 		  
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		
 		if(matcher.matches()) result = true;
 		return result;
@@ -107,10 +106,9 @@ public class Utils {
 		// The number must be digits with at most one hyphen between them and at least two digits.
 		// "12-34" and "1234" pass, while "1", "+12" and "1 2" fail.
 		String expression = "[0-9]+-?[0-9]+";
-		CharSequence inputStr = phone;
 		  
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phone);
 		
 		if(matcher.matches()) result = true;
 		return result;
