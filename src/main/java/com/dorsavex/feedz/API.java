@@ -78,31 +78,31 @@ public class API {
 	}
 	
 	public static int getDeviceID(Context c){
-		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE);
 		return prefs.getInt("deviceid", -1);
 	}
 	
 	public static void setDeviceID(Context c,int deviceID){
-		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("deviceid", deviceID);
 		editor.commit();
 	}
 	
 	public static int getUserID(Context c){
-		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE);
 		return prefs.getInt("userid", -1);
 	}
 	
 	public static void setUserID(Context c,int userID){
-		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("userid", userID);
 		editor.commit();
 	}
 	
 	public static void saveDetailsLocal(Context c, String fname, String lname, String phone, String email){
-		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = c.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("fname", fname);
 		editor.putString("lname", lname);

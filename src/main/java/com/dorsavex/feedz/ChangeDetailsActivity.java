@@ -29,7 +29,7 @@ public class ChangeDetailsActivity extends MasterActivity {
 		
 		// The fields start with the details already saved on the device. A missing key shows as an
 		// empty field.
-		SharedPreferences prefs = getSharedPreferences("API_PREFS", 0);
+		SharedPreferences prefs = getSharedPreferences("API_PREFS", MODE_PRIVATE);
         editText_fname.setText(prefs.getString("fname", ""));
         editText_lname.setText(prefs.getString("lname", ""));
         editText_phone.setText(prefs.getString("phone", ""));

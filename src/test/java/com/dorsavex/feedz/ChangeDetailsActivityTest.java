@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -34,7 +35,7 @@ public class ChangeDetailsActivityTest extends AppTestBase {
 		assertTrue(dialog.isShowing());
 		assertEquals(details.getString(R.string.invalid_phone_error), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(details).getNextStartedActivity());
-		assertEquals("Lee", details.getSharedPreferences("API_PREFS", 0).getString("lname", null));
+		assertEquals("Lee", details.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE).getString("lname", null));
 	}
 
 	@Test
@@ -45,7 +46,7 @@ public class ChangeDetailsActivityTest extends AppTestBase {
 		waitForStart(details);
 
 		ThankYou2Activity thanks = next(details, ThankYou2Activity.class);
-		assertEquals("Smith", details.getSharedPreferences("API_PREFS", 0).getString("lname", null));
+		assertEquals("Smith", details.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE).getString("lname", null));
 		thanks.findViewById(R.id.button_main).performClick();
 		Intent main = shadowOf(thanks).peekNextStartedActivity();
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class RegisterActivityTest extends AppTestBase {
 		assertTrue(userid != -1);
 		assertEquals(userid, (int) API.getInstance().registerDevice("test-key").second);
 		assertEquals("Events", API.getInstance().getMyActivities(deviceid).get(0).getName());
-		assertEquals("Ann", reg.getSharedPreferences("API_PREFS", 0).getString("fname", null));
+		assertEquals("Ann", reg.getSharedPreferences("API_PREFS", Context.MODE_PRIVATE).getString("fname", null));
 	}
 
 	@Test
