@@ -345,18 +345,18 @@ public class API {
 	public boolean deleteActivity(int deviceid,int[] categories){
 		String c = Arrays.toString(categories);
 		
-		Log.d("testest",c);
+		Log.d("api_deleteActivity",c);
 		
 		c = c.substring(1, c.length()-1).replace(" ", "");
 
 		String res = sendGet(websiteURL + "/api/deleteActivity?deviceid=" + deviceid + "&categoryid=" + c);
 		
-		Log.d("testest",websiteURL + "/api/deleteActivity?deviceid=" + deviceid + "&categoryid=" + c);
+		Log.d("api_deleteActivity",websiteURL + "/api/deleteActivity?deviceid=" + deviceid + "&categoryid=" + c);
 		if(res == null) return false;
-		Log.d("testest",res);
+		Log.d("api_deleteActivity",res);
 		try {
 			JSONObject obj = new JSONObject(res);
-			Log.d("test",obj.getString("message"));
+			Log.d("api_deleteActivity",obj.getString("message"));
 			return true;
 		}
 		catch (JSONException e) {
@@ -389,7 +389,7 @@ public class API {
         }
 		catch (JSONException e) {
 			e.printStackTrace();
-			Log.e("RESPONES",res);
+			Log.e("RESPONSE",res);
         }
 		
 		Log.d("api_registerDevice",message + "(" + id + ")");
@@ -414,7 +414,7 @@ public class API {
         }
 		catch (JSONException e) {
 			e.printStackTrace();
-			Log.e("RESPONES",res);
+			Log.e("RESPONSE",res);
         }
 
 		Log.d("api_updateDevice",message + "(" + id + ")");

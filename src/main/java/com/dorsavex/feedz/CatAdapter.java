@@ -39,19 +39,19 @@ public class CatAdapter extends ArrayAdapter<Category> {
 	    
 	    textView_Name.setText(cat.getName());
 	    
-	    ImageView iv  = ((ImageView)rowView.findViewById(R.id.imageView_arrow));
-	    ImageView iv2 = ((ImageView)rowView.findViewById(R.id.imageView_arrow_down));
+	    ImageView imageView_arrow     = (ImageView) rowView.findViewById(R.id.imageView_arrow);
+	    ImageView imageView_arrowDown = (ImageView) rowView.findViewById(R.id.imageView_arrow_down);
 	    
 	    // So that the first category will be shown with the down arrow.
 	    if(position == 0){
-	    	iv.setVisibility(View.GONE);
-	    	iv2.setVisibility(View.VISIBLE);
+	    	imageView_arrow.setVisibility(View.GONE);
+	    	imageView_arrowDown.setVisibility(View.VISIBLE);
 	    	
 	    	//PUT THE ARROW AT THE RIGHT END (When on the right)
-	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iv2.getLayoutParams();
+	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView_arrowDown.getLayoutParams();
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	    	iv2.setLayoutParams(params);
+	    	imageView_arrowDown.setLayoutParams(params);
 	    	
 	    	RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) textView_Name.getLayoutParams();
 	    	p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
@@ -66,7 +66,7 @@ public class CatAdapter extends ArrayAdapter<Category> {
 				button_choose.setText(R.string.choosen);
 	    	}
 	    	//Hide the arrow because this is the last child
-	    	iv.setVisibility(View.GONE);
+	    	imageView_arrow.setVisibility(View.GONE);
 	    }
 
 	    button_choose.setOnClickListener(new View.OnClickListener() {

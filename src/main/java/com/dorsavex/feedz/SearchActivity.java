@@ -36,14 +36,14 @@ public class SearchActivity extends MasterActivity{
 	
 	private Bitmap fieldImage;
 	
-	private BitmapManager bm;
+	private BitmapManager bitmapManager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View.inflate(this, R.layout.activity_search, (ViewGroup)this.findViewById(R.id.main));
 		
-		bm = new BitmapManager(this);
+		bitmapManager = new BitmapManager(this);
 
 		resultList = (ListView) findViewById(R.id.listView_estSearchResult);
 		resultText = (TextView) findViewById(R.id.textView_result_description);
@@ -90,7 +90,7 @@ public class SearchActivity extends MasterActivity{
 			new AsyncTask<String, Void, Bitmap>() {
 
 		        protected Bitmap doInBackground(String... urls) {
-		        	fieldImage = bm.downloadBitmap("http://admin.example" + urls[0], 138, 86);
+		        	fieldImage = bitmapManager.downloadBitmap("http://admin.example" + urls[0], 138, 86);
 		            return fieldImage;
 		        }
 
