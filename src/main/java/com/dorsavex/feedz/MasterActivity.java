@@ -233,11 +233,11 @@ public class MasterActivity extends Activity {
 		dlg.show();
 	}
 	
-/**
- * Shows a modal error with a single confirm button. setCancelable(false) means the back button
- * cannot dismiss it.
- */
-protected void displayError(int error) {
+	/**
+	 * Shows a modal error with a single confirm button. setCancelable(false) means the back button
+	 * cannot dismiss it.
+	 */
+	protected void displayError(int error) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(error)
 		.setTitle(R.string.error)
